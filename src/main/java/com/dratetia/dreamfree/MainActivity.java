@@ -59,7 +59,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 	private static final int ID_BUTTON_CONTENTS_DAY_HEALTH = 1002;
 	private static final int ID_BUTTON_CONTENTS_DAY_SEX = 1003;
 
-	private static final int ID_BUTTON_STORE = 12;
+	static final int ID_BUTTON_STORE = 12;
 	private static final int ID_BUTTON_STORE_PREMIUM = 13;
 	private static final int ID_BUTTON_GUIDE_VIEW = 14;
 	private static final int ID_BUTTON_LEFT_LAYER = 10;

@@ -1,0 +1,4 @@
+package com.dratetia.dreamfree;
+
+public class DreamMainActivity extends TitleActivity {
+}

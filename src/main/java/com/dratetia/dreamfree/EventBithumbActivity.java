@@ -1,0 +1,4 @@
+package com.dratetia.dreamfree;
+
+public class EventBithumbActivity extends TitleActivity {
+}

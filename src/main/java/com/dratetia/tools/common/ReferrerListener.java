@@ -1,0 +1,5 @@
+package com.dratetia.tools.common;
+
+public interface ReferrerListener {
+	void referrer(String referrer);
+}
