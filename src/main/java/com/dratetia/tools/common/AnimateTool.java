@@ -7,12 +7,8 @@ import android.view.animation.Interpolator;
 import android.view.animation.TranslateAnimation;
 
 public class AnimateTool {
-	/**
-	 * The view is made visible first, so a view laid in hidden fades from its first frame.
-	 */
 	public static void alphaAnimate(float from, float to, int duration, boolean fillAfter, View view,
 			Interpolator interpolator) {
-		view.setVisibility(View.VISIBLE);
 		start(new AlphaAnimation(from, to), duration, fillAfter, view, interpolator);
 	}
 
