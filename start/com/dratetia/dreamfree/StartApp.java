@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ import java.time.Duration;
  * The start command (README), not a test: MainActivity under Robolectric, with the request-server
  * stand-in on a free loopback port. It prints the main screen and saves target/start-0.png, then
  * taps the view ids of -Dtaps (comma-separated; -1 and -2 are a dialog's left and right buttons)
- * in order, printing what each leads to and saving target/start-N.png.
+ * in order ("back" presses back), printing what each leads to and saving target/start-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -42,7 +43,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		RequestServer server = new RequestServer("stubs/server.json");
-		System.setProperty("dreamfree.server", server.getAddress());
+		// A server given with -Ddreamfree.server stays (an address where none answers shows the reconnect dialog).
+		if (System.getProperty("dreamfree.server") == null)
+			System.setProperty("dreamfree.server", server.getAddress());
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		for (int i = 0; i < 100 && activity.findViewById(11) == null; i++) {
@@ -54,6 +57,13 @@ public class StartApp {
 		for (int i = 0; i < taps.length; i++) {
 			if (taps[i].trim().isEmpty())
 				continue;
+			if (taps[i].trim().equals("back")) {
+				System.out.println("\n== back");
+				activity.onBackPressed();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+				show(activity, i + 1);
+				continue;
+			}
 			int id = Integer.parseInt(taps[i].trim());
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			boolean isDialog = dialog != null && dialog.isShowing();
@@ -84,7 +94,8 @@ public class StartApp {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		boolean isDialog = dialog != null && dialog.isShowing();
 		View root = isDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-		System.out.println(isDialog ? "-- dialog:" : "-- screen:");
+		System.out.println(isDialog ? "-- dialog:" : activity.isFinishing()
+				|| ShadowProcess.wasKilled(android.os.Process.myPid()) ? "-- screen (the app exited):" : "-- screen:");
 		print(root);
 		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

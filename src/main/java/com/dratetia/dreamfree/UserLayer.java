@@ -46,8 +46,7 @@ public class UserLayer extends VirtualLayout {
 		for (int i = 0; i < fields.length; i++) {
 			fields[i] = new EditText(activity);
 			fields[i].setHint(hints[i]);
-			fields[i].setTextColor(Color.WHITE);
-			fields[i].setHintTextColor(Color.GRAY);
+			fields[i].setTextColor(Color.BLACK);
 			if (i > 0)
 				fields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
 			addView(fields[i], VirtualLayoutParam.newInstance(x[i], i == 0 ? 140 : 260, width[i], 100));

@@ -296,6 +296,9 @@ public class MainActivityTest {
 		assertEquals(tomorrow[0] + "|" + tomorrow[1] + "|" + tomorrow[2], intent.getStringExtra("PARAM_NAME_CONTENTS_PARAM"));
 		assertEquals(300, intent.getIntExtra("PARAM_NAME_CONTENTS_POINT", -1));
 		assertFalse(intent.getBooleanExtra("PARAM_NAME_DATE_SELECTABLE", true));
+		PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+		assertEquals(LuckItem.getTitle(LuckItem.LUCK_DAILY, tomorrow[0], tomorrow[1], tomorrow[2]),
+				text(preview.getWindow().getDecorView()));
 		click(1180);
 		intent = started();
 		assertEquals(LuckItem.TOJUNG, intent.getIntExtra("PARAM_NAME_CONTENTS_TYPE", -1));
