@@ -152,8 +152,10 @@ public class MainActivityTest {
 
 	@Test
 	public void launchShowsMainScreenAfterServerAnswer() throws Exception {
+		long start = System.currentTimeMillis();
 		launch();
 		assertNotNull("main screen", activity.findViewById(11));
+		assertTrue("intro at least 500 ms", System.currentTimeMillis() - start >= 500);
 		assertEquals(USER, Env.getUserKey(activity));
 		assertEquals(app.getFilesDir() + "/DREAM_DYNAMIC_DB", Env.DYNAMIC_DB_NAME);
 		assertEquals(300, LuckItem.getPrice(1));
