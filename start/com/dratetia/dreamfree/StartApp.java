@@ -74,13 +74,6 @@ public class StartApp {
 				continue;
 			target.performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-			Intent started = shadowOf(activity).getNextStartedActivity();
-			if (started != null) {
-				System.out.println("started " + (started.getComponent() != null ? started.getComponent().getClassName()
-						: started.getAction() + " " + started.getData()));
-				for (String key : started.getExtras() == null ? new String[0] : started.getExtras().keySet().toArray(new String[0]))
-					System.out.println("  " + key + " = " + started.getExtras().get(key));
-			}
 			show(activity, i + 1);
 		}
 		controller.pause().stop().destroy();
@@ -88,9 +81,20 @@ public class StartApp {
 	}
 
 	/**
-	 * Prints the showing dialog, or else the screen, and saves it as target/start-N.png.
+	 * Prints the screen or service started since the last step, the showing dialog or else the screen,
+	 * and saves it as target/start-N.png.
 	 */
 	private static void show(MainActivity activity, int step) throws Exception {
+		Intent[] started = { shadowOf(activity).getNextStartedActivity(),
+				shadowOf(activity.getApplication()).getNextStartedService() };
+		for (Intent intent : started) {
+			if (intent == null)
+				continue;
+			System.out.println((intent == started[0] ? "started " : "service ") + (intent.getComponent() != null
+					? intent.getComponent().getClassName() : intent.getAction() + " " + intent.getData()));
+			for (String key : intent.getExtras() == null ? new String[0] : intent.getExtras().keySet().toArray(new String[0]))
+				System.out.println("  " + key + " = " + intent.getExtras().get(key));
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		boolean isDialog = dialog != null && dialog.isShowing();
 		View root = isDialog ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
