@@ -72,14 +72,13 @@ public class Utility {
 	 * The listener gets a view whose id is Dialog.BUTTON_POSITIVE for the left button and
 	 * Dialog.BUTTON_NEGATIVE for the right one. A null right label leaves the right button out.
 	 */
-	public static void showAlert(Activity activity, String title, String message, String left, String right,
+	public static void showAlert(final Activity activity, String title, String message, String left, String right,
 			final OnClickListener listener) {
-		final Context context = activity;
 		DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) {
-					View view = new View(context);
+					View view = new View(activity);
 					view.setId(which);
 					listener.onClick(view);
 				}
