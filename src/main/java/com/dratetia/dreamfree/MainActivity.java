@@ -156,7 +156,11 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 	private VirtualLayout guideLayout;
 	private Sleeper sleeper = new Sleeper(MIN_INTRO_DURATION);
 	
-	private boolean isRestoreCompleted = false;
+	/**
+	 * Static like isCallback, so a screen the system builds again while the app lives on shows
+	 * the state already loaded instead of the intro.
+	 */
+	private static boolean isRestoreCompleted = false;
 	private boolean isShowIntro = false;
 	private boolean isLeftLayerVisible = false;
 	private OvershootInterpolator interpolator = new OvershootInterpolator(1.0f);

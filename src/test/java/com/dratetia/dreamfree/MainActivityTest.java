@@ -87,6 +87,7 @@ public class MainActivityTest {
 	/** A fresh process's start of MainActivity, idled until it shows something. */
 	private MainActivity launch(Intent intent) throws Exception {
 		ReflectionHelpers.setStaticField(ExtActivity.class, "isAppAlive", false);
+		ReflectionHelpers.setStaticField(MainActivity.class, "isRestoreCompleted", false);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		controllers.add(controller);
 		activity = controller.get();
@@ -159,6 +160,10 @@ public class MainActivityTest {
 		assertEquals(USER, Env.getUserKey(activity));
 		assertEquals(app.getFilesDir() + "/DREAM_DYNAMIC_DB", Env.DYNAMIC_DB_NAME);
 		assertEquals(300, LuckItem.getPrice(1));
+		// The system destroys the screen and builds it again while the app lives on.
+		controllers.remove(0).pause().stop().destroy();
+		controllers.add(Robolectric.buildActivity(MainActivity.class).setup());
+		assertNotNull("recreated screen leaves the intro", controllers.get(0).get().findViewById(11));
 	}
 
 	@Test

@@ -16,8 +16,12 @@ public class NewReferrerReceiver extends BroadcastReceiver {
 	public static NewReferrerReceiver getObject(Context context, ReferrerListener listener) {
 		if (object == null) {
 			object = new NewReferrerReceiver();
-			context.getApplicationContext().registerReceiver(object,
-					new IntentFilter("com.android.vending.INSTALL_REFERRER"), Context.RECEIVER_EXPORTED);
+			IntentFilter filter = new IntentFilter("com.android.vending.INSTALL_REFERRER");
+			// The flagged form exists from API level 26 on; the manifest reaches down to 16.
+			if (Utility.getApiLevel() >= 26)
+				context.getApplicationContext().registerReceiver(object, filter, Context.RECEIVER_EXPORTED);
+			else
+				context.getApplicationContext().registerReceiver(object, filter);
 		}
 		object.listener = listener;
 		return object;
