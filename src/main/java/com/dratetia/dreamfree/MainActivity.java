@@ -406,11 +406,11 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		
 		// The scroll offset is captured before init replaces the scroll view, so the rebuilt
 		// screen opens where the user left it. It stays -1 on the first build.
-		int posision = -1;
+		int position = -1;
 		if( scrollView != null )
-			posision = scrollView.getScrollY();
+			position = scrollView.getScrollY();
 		
-		init(posision);
+		init(position);
 
 		// At most one popup is shown per resume. The empty branches stop the chain once an earlier
 		// popup is shown. The survey is tried only for rating timing 0 or 1 and only when
@@ -530,18 +530,18 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 	}
 
 	public void addLabel(String str, LinearLayout linearLayout) {
-		TextView adminLabel = new TextView(this);
-		ViewInitializer.initText(adminLabel, str, Color.WHITE, TYPE_FACE.NORMAL, GRAVITY.TOP_CENTER, 30, new Rect(0,
+		TextView sectionLabel = new TextView(this);
+		ViewInitializer.initText(sectionLabel, str, Color.WHITE, TYPE_FACE.NORMAL, GRAVITY.TOP_CENTER, 30, new Rect(0,
 				20, 0, 0));
-		adminLabel.setBackgroundResource(getLabelID());
-		adminLabel.setTypeface(Env.FONT_YETCHE);
-		adminLabel.setTextScaleX(0.95f);
+		sectionLabel.setBackgroundResource(getLabelID());
+		sectionLabel.setTypeface(Env.FONT_YETCHE);
+		sectionLabel.setTextScaleX(0.95f);
 
 		LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(VirtualLayoutParam.toReal(660),
 				VirtualLayoutParam.toReal(70));
 		llParam.gravity = Gravity.CENTER_HORIZONTAL;
 
-		linearLayout.addView(adminLabel, llParam);
+		linearLayout.addView(sectionLabel, llParam);
 	}
 
 	public void addExplain(String str, LinearLayout linearLayout) {
@@ -678,33 +678,33 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		if(addBanner(contentsLayout))
 			addSpace(20, contentsLayout);
 
-		TextView yearTojungLabel = new TextView(this);
-		ViewInitializer.initText(yearTojungLabel, "정통꿈해몽", Color.WHITE, TYPE_FACE.NORMAL, GRAVITY.TOP_CENTER, 40, new Rect(0,
+		TextView dreamLabel = new TextView(this);
+		ViewInitializer.initText(dreamLabel, "정통꿈해몽", Color.WHITE, TYPE_FACE.NORMAL, GRAVITY.TOP_CENTER, 40, new Rect(0,
 				30, 0, 0));
-		yearTojungLabel.setBackgroundResource(R.drawable.main_saju_label);
-		yearTojungLabel.setTypeface(Env.FONT_YETCHE);
-		yearTojungLabel.setTextScaleX(0.95f);
+		dreamLabel.setBackgroundResource(R.drawable.main_saju_label);
+		dreamLabel.setTypeface(Env.FONT_YETCHE);
+		dreamLabel.setTextScaleX(0.95f);
 
 		LinearLayout.LayoutParams myllParam = new LinearLayout.LayoutParams(VirtualLayoutParam.toReal(680),
 				VirtualLayoutParam.toReal(100));
 		myllParam.gravity = Gravity.CENTER_HORIZONTAL;
 
-		contentsLayout.addView(yearTojungLabel, myllParam);
+		contentsLayout.addView(dreamLabel, myllParam);
 
-		VirtualLayout tojungSubLayout = new VirtualLayout(this);
-		tojungSubLayout.setPadding(VirtualLayoutParam.toReal(20), VirtualLayoutParam.toReal(0),
+		VirtualLayout dreamSubLayout = new VirtualLayout(this);
+		dreamSubLayout.setPadding(VirtualLayoutParam.toReal(20), VirtualLayoutParam.toReal(0),
 				VirtualLayoutParam.toReal(20), VirtualLayoutParam.toReal(20));
-		tojungSubLayout.setBackgroundDrawable(Utility.getRoundRectDrawable(Color.argb(77, 73, 8, 19),
+		dreamSubLayout.setBackgroundDrawable(Utility.getRoundRectDrawable(Color.argb(77, 73, 8, 19),
 				new int[] { 0, 0, VirtualLayoutParam.toReal(25), VirtualLayoutParam.toReal(25) }));
 
-		contentsLayout.addView(tojungSubLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		contentsLayout.addView(dreamSubLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				VirtualLayoutParam.toReal(240)));
 
-		TextView localSubView = new TextView(this);
-		localSubView.setBackgroundDrawable(Utility.getRoundRectDrawable(Color.argb(77, 242, 232, 218),
+		TextView dreamSubBackground = new TextView(this);
+		dreamSubBackground.setBackgroundDrawable(Utility.getRoundRectDrawable(Color.argb(77, 242, 232, 218),
 				new int[] { 0, 0, VirtualLayoutParam.toReal(25), VirtualLayoutParam.toReal(25) }));
 
-		tojungSubLayout.addView(localSubView, VirtualLayoutParam.newInstance(0, 0, LayoutParams.MATCH_PARENT,
+		dreamSubLayout.addView(dreamSubBackground, VirtualLayoutParam.newInstance(0, 0, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
 		final int[] BUTTON_ID_ARRAY = { ID_BUTTON_CONTENTS_DREAM_SEARCH, ID_BUTTON_CONTENTS_DREAM_DICTIONARY, ID_BUTTON_CONTENTS_DREAM_ANALYZED };
@@ -715,14 +715,14 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 				PurchaseStatus.getNullParam()) ? ContentsButton.LABEL_TYPE_PURCHSED : ContentsButton.LABEL_TYPE_NOT_PURCHSED;
 		
 		for (int i = 0; i < BUTTON_ID_ARRAY.length; i++) {
-			ContentsButton imgTodayButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY[i], null,
+			ContentsButton dreamButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY[i], null,
 					LuckItem.getPrice(15),
 					purchaseState, 183, IMAGE_HEIGHT);
-			ViewInitializer.initButton(imgTodayButton, BUTTON_ID_ARRAY[i], this);
+			ViewInitializer.initButton(dreamButton, BUTTON_ID_ARRAY[i], this);
 
 			// Inside the tinted box, with its 20-unit side padding, the three dream buttons sit at
 			// x 15, 228 and 441 and y 30.
-			tojungSubLayout.addView(imgTodayButton, VirtualLayoutParam.newInstance(i * 213 + 15,
+			dreamSubLayout.addView(dreamButton, VirtualLayoutParam.newInstance(i * 213 + 15,
 					30, IMAGE_WEIGHT_333, IMAGE_HEIGHT_2));
 		}
 		
@@ -750,22 +750,22 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 			if (BUTTON_ID_ARRAY12[i] == ID_BUTTON_CONTENTS_HARMONY_CONSTELLATION
 					|| BUTTON_ID_ARRAY12[i] == ID_BUTTON_CONTENTS_HARMONY_ZODIACAL
 					|| BUTTON_ID_ARRAY12[i] == ID_BUTTON_CONTENTS_HARMONY_BLOOD) {
-				ContentsButton imgTodayButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY12[i], null,
+				ContentsButton freeButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY12[i], null,
 						LuckItem.getPrice(0),
 						ContentsButton.LABEL_TYPE_NOT_PURCHSED, 183, IMAGE_HEIGHT);
-				ViewInitializer.initButton(imgTodayButton, BUTTON_ID_ARRAY12[i], this);
+				ViewInitializer.initButton(freeButton, BUTTON_ID_ARRAY12[i], this);
 
-				sectionLayout.addView(imgTodayButton, VirtualLayoutParam.newInstance(
+				sectionLayout.addView(freeButton, VirtualLayoutParam.newInstance(
 						(i - 6) * 213 + 35,
 						480,
 						IMAGE_WEIGHT_333, IMAGE_HEIGHT_2));
 			} else {
-				ContentsButton imgTodayButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY12[i], null,
+				ContentsButton freeButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY12[i], null,
 						LuckItem.getPrice(0),
 						ContentsButton.LABEL_TYPE_NOT_PURCHSED, 290, IMAGE_HEIGHT);
-				ViewInitializer.initButton(imgTodayButton, BUTTON_ID_ARRAY12[i], this);
+				ViewInitializer.initButton(freeButton, BUTTON_ID_ARRAY12[i], this);
 
-				sectionLayout.addView(imgTodayButton, VirtualLayoutParam.newInstance(
+				sectionLayout.addView(freeButton, VirtualLayoutParam.newInstance(
 						i % 2 * 320 + 35,
 						i / 2 * 160, IMAGE_WEIGHT_4, IMAGE_HEIGHT_2));
 			}
@@ -1014,26 +1014,26 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		// The row index is the year minus the first image year. For example, 2020 selects row 6.
 		int index = Env.TOJUNG_START_YEAR - 2014;
 		
-		int[] integerArray = new int[BUTTON_ID_ARRAY1.length];
+		int[] tojungLabelTypes = new int[BUTTON_ID_ARRAY1.length];
 		int purchaseState_year = PurchaseStatus.getObject().isPurchaseContents(LuckItem.TOJUNG,
 				PurchaseStatus.getDateParam(Env.TOJUNG_START_YEAR, -1, -1)) ? ContentsButton.LABEL_TYPE_PURCHSED
 				: ContentsButton.LABEL_TYPE_NOT_PURCHSED;
-		integerArray[0] = purchaseState_year;
+		tojungLabelTypes[0] = purchaseState_year;
 
 		purchaseState_year = PurchaseStatus.getObject().isPurchaseContents(LuckItem.TOJUNG,
 				PurchaseStatus.getDateParam(Env.TOJUNG_START_YEAR + 1, -1, -1)) ? ContentsButton.LABEL_TYPE_PURCHSED
 				: ContentsButton.LABEL_TYPE_NOT_PURCHSED;
-		integerArray[1] = purchaseState_year;
+		tojungLabelTypes[1] = purchaseState_year;
 
 		// The choose-a-year button always shows the not-purchased label, since its year is picked
 		// only after the tap.
-		integerArray[2] = ContentsButton.LABEL_TYPE_NOT_PURCHSED;
+		tojungLabelTypes[2] = ContentsButton.LABEL_TYPE_NOT_PURCHSED;
 
 		int[] BUTTON_WEIGHT = { IMAGE_WEIGHT_4, IMAGE_WEIGHT_2, IMAGE_WEIGHT_2 };
 		for (int i = 0; i < BUTTON_ID_ARRAY1.length; i++) {
 
 			ContentsButton imgTojungButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY1[index][i], null,
-					LuckItem.getPrice(5), integerArray[i],
+					LuckItem.getPrice(5), tojungLabelTypes[i],
 					BUTTON_WEIGHT[i] - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(imgTojungButton, BUTTON_ID_ARRAY1[i], this);
 
@@ -1051,15 +1051,15 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		final int[] BUTTON_ID_ARRAY6 = {ID_BUTTON_CONTENTS_SAJU, ID_BUTTON_CONTENTS_HARMONY};
 		final int[] BUTTON_IMAGE_ARRAY6 = { R.drawable.main_contents_saju, R.drawable.main_contents_harmony };
 		
-		int[] integerArray1 = new int[BUTTON_ID_ARRAY6.length];
+		int[] sajuLabelTypes = new int[BUTTON_ID_ARRAY6.length];
 		int purchaseState_saju = PurchaseStatus.getObject().isPurchaseContents(LuckItem.SAJU,
 				PurchaseStatus.getNullParam()) ? ContentsButton.LABEL_TYPE_PURCHSED
 				: ContentsButton.LABEL_TYPE_NOT_PURCHSED;
-		integerArray1[0] = purchaseState_saju;
+		sajuLabelTypes[0] = purchaseState_saju;
 		int purchaseState_harmony = PurchaseStatus.isPurchasedContents(LuckItem.HARMONY, 
 		PurchaseStatus.getPartnerParam(Env.getCurrentUser(this), Env.getCurrentPartner(this))) ? ContentsButton.LABEL_TYPE_PURCHSED
 				: ContentsButton.LABEL_TYPE_NOT_PURCHSED;
-		integerArray1[1] = purchaseState_harmony;
+		sajuLabelTypes[1] = purchaseState_harmony;
 	
 		// When the stored user/partner pair has no harmony purchase, the current partner is reset
 		// to -1.
@@ -1068,7 +1068,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		
 		for (int i = 0; i < BUTTON_ID_ARRAY6.length; i++) {
 			ContentsButton imgButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY6[i], null, i == 0 ? LuckItem.getPrice(6) : LuckItem.getPrice(7),
-			integerArray1[i], IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+			sajuLabelTypes[i], IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(imgButton, BUTTON_ID_ARRAY6[i], this);
 
 			sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(i * 320 + 35, 0, IMAGE_WEIGHT_4,
@@ -1083,14 +1083,14 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		final int[] BUTTON_ID_ARRAY7 = {ID_BUTTON_CONTENTS_SINSAL, ID_BUTTON_CONTENTS_SAMJAE};
 		final int[] BUTTON_IMAGE_ARRAY7 = { R.drawable.main_contents_sinsal, R.drawable.main_contents_samjae };
 		final int[] BUTTON_POINT_ARRAY7 = { LuckItem.getPrice(8), LuckItem.getPrice(9) };
-		int[] integerArray2 = new int[] {PurchaseStatus.getObject().isPurchaseContents(LuckItem.SINSAL,
+		int[] sinsalLabelTypes = new int[] {PurchaseStatus.getObject().isPurchaseContents(LuckItem.SINSAL,
 				PurchaseStatus.getNullParam()) ? ContentsButton.LABEL_TYPE_PURCHSED
 				: ContentsButton.LABEL_TYPE_NOT_PURCHSED, PurchaseStatus.getObject().isPurchaseContents(LuckItem.SAMJAE,
 						PurchaseStatus.getNullParam()) ? ContentsButton.LABEL_TYPE_PURCHSED
 						: ContentsButton.LABEL_TYPE_NOT_PURCHSED};
 		for (int i = 0; i < BUTTON_ID_ARRAY7.length; i++) {
 			ContentsButton imgButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY7[i], null, BUTTON_POINT_ARRAY7[i],
-					integerArray2[i], IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+					sinsalLabelTypes[i], IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(imgButton, BUTTON_ID_ARRAY7[i], this);
 
 			sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(i * 320 + 35, 0, IMAGE_WEIGHT_4,
@@ -1114,12 +1114,12 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		final int[] BUTTON_POINT_ARRAY9 = { LuckItem.getPrice(19), LuckItem.getPrice(20) };
 		
 		for (int i = 0; i < BUTTON_ID_ARRAY9.length; i++) {
-			ContentsButton imgTotalButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY9[i], null,
+			ContentsButton tarotButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY9[i], null,
 					BUTTON_POINT_ARRAY9[i],
 					ContentsButton.LABEL_TYPE_NOT_PURCHSED, IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
-			ViewInitializer.initButton(imgTotalButton, BUTTON_ID_ARRAY9[i], this);
+			ViewInitializer.initButton(tarotButton, BUTTON_ID_ARRAY9[i], this);
 
-			sectionLayout.addView(imgTotalButton, VirtualLayoutParam.newInstance(i * 320 + 35,
+			sectionLayout.addView(tarotButton, VirtualLayoutParam.newInstance(i * 320 + 35,
 					0, IMAGE_WEIGHT_4, IMAGE_HEIGHT_2));
 		}
 
@@ -1173,26 +1173,26 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 				}
 			};
 
-			final VirtualLayout incubatorNoticeLayout = new VirtualLayout(this);
+			final VirtualLayout noticeLayout = new VirtualLayout(this);
 
 			TextView noticeBackground = new TextView(this);
 			noticeBackground.setBackgroundResource(R.drawable.main_notice_background);
-			incubatorNoticeLayout.addView(noticeBackground,
+			noticeLayout.addView(noticeBackground,
 					VirtualLayoutParam.newInstance(0, 0, 600, 480));
 
 			TextView noticeLabel = new TextView(this);
 			ViewInitializer.initText(noticeLabel, notice, Color.rgb(0xB7, 0x85, 0x2C), TYPE_FACE.NORMAL,
 					GRAVITY.CENTER, 30, new Rect(0, 0, 0, 0));
 			ViewInitializer.setLineSpacing(noticeLabel, 45);			
-			incubatorNoticeLayout.addView(noticeLabel, VirtualLayoutParam.newInstance(20, 40, 560, 290));
+			noticeLayout.addView(noticeLabel, VirtualLayoutParam.newInstance(20, 40, 560, 290));
 
 			TextView okButton = new TextView(this);
 			ViewInitializer.initButton(okButton, Dialog.BUTTON_POSITIVE, listener);
 			okButton.setBackgroundColor(Color.TRANSPARENT);
 
-			incubatorNoticeLayout.addView(okButton, VirtualLayoutParam.newInstance(0, 380, 600, 100));
+			noticeLayout.addView(okButton, VirtualLayoutParam.newInstance(0, 380, 600, 100));
 
-			Utility.showDialog(dialog, incubatorNoticeLayout);
+			Utility.showDialog(dialog, noticeLayout);
 		}
 		
 		// On the first build after the intro, the intro image is laid on top and faded out over
@@ -1289,19 +1289,16 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 	 */
 	public boolean hideGuideView() {
 		
-		boolean b;
 		if( guideLayout == null )
-			b = false;
+			return false;
 		else {
 			VirtualLayout layout = guideLayout;
 			guideLayout = null;
 			layout.setClickable(false);
 			
 			AnimateTool.alphaAnimate(1.0f, 0.0f, 200, true, layout, null);
-			b = true;
+			return true;
 		}
-		
-		return b;
 	}
 
 	@Override
