@@ -655,14 +655,14 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		// Each cell is added at its inner image width plus an offset. The difference is the gap
 		// between buttons. For example, a three-column row steps 213 with a cell width of 198, at
 		// x 35, 248 and 461.
-		final int IMAGE_WEIGHT = 130;
-		final int IMAGE_WEIGHT_OFFSET = 15;
+		final int IMAGE_WIDTH = 130;
+		final int IMAGE_WIDTH_OFFSET = 15;
 		// The derived values are 145, 465 (435 + 30), 305, 198 (183 + 15) and a cell height of
 		// 150.
-		final int IMAGE_WEIGHT_2 = IMAGE_WEIGHT + IMAGE_WEIGHT_OFFSET;
-		final int IMAGE_WEIGHT_3 = 435 + IMAGE_WEIGHT_OFFSET * 2;
-		final int IMAGE_WEIGHT_4 = 290 + IMAGE_WEIGHT_OFFSET;
-		final int IMAGE_WEIGHT_333 = 183 + IMAGE_WEIGHT_OFFSET;
+		final int IMAGE_WIDTH_2 = IMAGE_WIDTH + IMAGE_WIDTH_OFFSET;
+		final int IMAGE_WIDTH_3 = 435 + IMAGE_WIDTH_OFFSET * 2;
+		final int IMAGE_WIDTH_4 = 290 + IMAGE_WIDTH_OFFSET;
+		final int IMAGE_WIDTH_333 = 183 + IMAGE_WIDTH_OFFSET;
 		final int IMAGE_HEIGHT = 140;
 		final int IMAGE_HEIGHT_OFFSET = 10;
 		final int IMAGE_HEIGHT_2 = IMAGE_HEIGHT + IMAGE_HEIGHT_OFFSET;
@@ -723,7 +723,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 			// Inside the tinted box, with its 20-unit side padding, the three dream buttons sit at
 			// x 15, 228 and 441 and y 30.
 			dreamSubLayout.addView(dreamButton, VirtualLayoutParam.newInstance(i * 213 + 15,
-					30, IMAGE_WEIGHT_333, IMAGE_HEIGHT_2));
+					30, IMAGE_WIDTH_333, IMAGE_HEIGHT_2));
 		}
 		
 		addSpace(80, contentsLayout);
@@ -758,7 +758,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 				sectionLayout.addView(freeButton, VirtualLayoutParam.newInstance(
 						(i - 6) * 213 + 35,
 						480,
-						IMAGE_WEIGHT_333, IMAGE_HEIGHT_2));
+						IMAGE_WIDTH_333, IMAGE_HEIGHT_2));
 			} else {
 				ContentsButton freeButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY12[i], null,
 						LuckItem.getPrice(0),
@@ -767,7 +767,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 
 				sectionLayout.addView(freeButton, VirtualLayoutParam.newInstance(
 						i % 2 * 320 + 35,
-						i / 2 * 160, IMAGE_WEIGHT_4, IMAGE_HEIGHT_2));
+						i / 2 * 160, IMAGE_WIDTH_4, IMAGE_HEIGHT_2));
 			}
 		}
 		
@@ -819,21 +819,21 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		TextView linkImg1 = new TextView(this);
 		linkImg1.setBackgroundResource(R.drawable.main_contents_link);
 		sectionLayout.addView(linkImg1, VirtualLayoutParam.newInstance(416, IMAGE_HEIGHT_OFFSET,
-				IMAGE_WEIGHT, IMAGE_HEIGHT));
+				IMAGE_WIDTH, IMAGE_HEIGHT));
 		
 		// 오늘의 운세
 		ContentsButton imgTodayButton = new ContentsButton(this, R.drawable.main_contents_primium_today, null, 0, purchaseState_day,
 				450, IMAGE_HEIGHT);
 		ViewInitializer.initButton(imgTodayButton, ID_BUTTON_CONTENTS_TODAY, this);
-		sectionLayout.addView(imgTodayButton, VirtualLayoutParam.newInstance(35, 0, IMAGE_WEIGHT_3,
+		sectionLayout.addView(imgTodayButton, VirtualLayoutParam.newInstance(35, 0, IMAGE_WIDTH_3,
 				IMAGE_HEIGHT_2));
 
 		// 내일의 운세
 		ContentsButton imgNextDayButton = new ContentsButton(this, R.drawable.main_contents_primium_nextday, null,
-				LuckItem.getPrice(1), purchaseState_nextday, IMAGE_WEIGHT, IMAGE_HEIGHT);
+				LuckItem.getPrice(1), purchaseState_nextday, IMAGE_WIDTH, IMAGE_HEIGHT);
 		ViewInitializer.initButton(imgNextDayButton, ID_BUTTON_CONTENTS_NEXTDAY, this);
 
-		sectionLayout.addView(imgNextDayButton, VirtualLayoutParam.newInstance(515, 0, IMAGE_WEIGHT_2,
+		sectionLayout.addView(imgNextDayButton, VirtualLayoutParam.newInstance(515, 0, IMAGE_WIDTH_2,
 				IMAGE_HEIGHT_2));
 
 		// This is the y of the second row: 10 + 150 = 160. It becomes 320 for the third row after
@@ -849,46 +849,46 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 
 		// The store button spans the second and third rows: y 172, height 300.
 		sectionLayout.addView(imgStoreButton, VirtualLayoutParam.newInstance(35, 172,
-				IMAGE_WEIGHT, 300));
+				IMAGE_WIDTH, 300));
 		
 		TextView linkImg2 = new TextView(this);
 		linkImg2.setBackgroundResource(R.drawable.main_contents_link);
-		sectionLayout.addView(linkImg2, VirtualLayoutParam.newInstance(416, 170, IMAGE_WEIGHT, IMAGE_HEIGHT));
+		sectionLayout.addView(linkImg2, VirtualLayoutParam.newInstance(416, 170, IMAGE_WIDTH, IMAGE_HEIGHT));
 
 		// 주간 운세
 		ContentsButton imgToweekButton = new ContentsButton(this, R.drawable.main_contents_primium_toweek, null,
-				LuckItem.getPrice(3), purchaseState_week, IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+				LuckItem.getPrice(3), purchaseState_week, IMAGE_WIDTH_4 - IMAGE_WIDTH_OFFSET, IMAGE_HEIGHT);
 		ViewInitializer.initButton(imgToweekButton, ID_BUTTON_CONTENTS_TOWEEK, this);
 
 		sectionLayout.addView(imgToweekButton, VirtualLayoutParam.newInstance(195, offsetAll,
-				IMAGE_WEIGHT_4, IMAGE_HEIGHT_2));
+				IMAGE_WIDTH_4, IMAGE_HEIGHT_2));
 
 		ContentsButton imgNextWeekButton = new ContentsButton(this, R.drawable.main_contents_primium_nextweek, null,
-				LuckItem.getPrice(3), purchaseState_nextweek, IMAGE_WEIGHT, IMAGE_HEIGHT);
+				LuckItem.getPrice(3), purchaseState_nextweek, IMAGE_WIDTH, IMAGE_HEIGHT);
 		ViewInitializer.initButton(imgNextWeekButton, ID_BUTTON_CONTENTS_NEXTWEEK, this);
 
 		sectionLayout.addView(imgNextWeekButton, VirtualLayoutParam.newInstance(515, offsetAll,
-				IMAGE_WEIGHT_2, IMAGE_HEIGHT_2));
+				IMAGE_WIDTH_2, IMAGE_HEIGHT_2));
 
 		offsetAll += 160;
 		TextView linkImg3 = new TextView(this);
 		linkImg3.setBackgroundResource(R.drawable.main_contents_link);
-		sectionLayout.addView(linkImg3, VirtualLayoutParam.newInstance(416, 330, IMAGE_WEIGHT, IMAGE_HEIGHT));
+		sectionLayout.addView(linkImg3, VirtualLayoutParam.newInstance(416, 330, IMAGE_WIDTH, IMAGE_HEIGHT));
 		
 		// 월간 운세
 		ContentsButton imgTomonthButton = new ContentsButton(this, R.drawable.main_contents_primium_tomonth, null,
-				LuckItem.getPrice(4), purchaseState_month, IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+				LuckItem.getPrice(4), purchaseState_month, IMAGE_WIDTH_4 - IMAGE_WIDTH_OFFSET, IMAGE_HEIGHT);
 		ViewInitializer.initButton(imgTomonthButton, ID_BUTTON_CONTENTS_TOMONTH, this);
 
 		sectionLayout.addView(imgTomonthButton, VirtualLayoutParam.newInstance(195, offsetAll,
-				IMAGE_WEIGHT_4, IMAGE_HEIGHT_2));
+				IMAGE_WIDTH_4, IMAGE_HEIGHT_2));
 
 		ContentsButton imgNextMonthButton = new ContentsButton(this, R.drawable.main_contents_primium_nextmonth, null,
-				LuckItem.getPrice(4), purchaseState_nextmonth, IMAGE_WEIGHT, IMAGE_HEIGHT);
+				LuckItem.getPrice(4), purchaseState_nextmonth, IMAGE_WIDTH, IMAGE_HEIGHT);
 		ViewInitializer.initButton(imgNextMonthButton, ID_BUTTON_CONTENTS_NEXTMONTH, this);
 
 		sectionLayout.addView(imgNextMonthButton, VirtualLayoutParam.newInstance(515, offsetAll,
-				IMAGE_WEIGHT_2, IMAGE_HEIGHT_2));
+				IMAGE_WIDTH_2, IMAGE_HEIGHT_2));
 		
 		// 테마 운세 
 		addLabel("미니운세", contentsLayout);
@@ -918,13 +918,13 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 			if (VersionControl.SERVICE.isOnlyAdult(Env.SET_DAILY_SEX)) {
 				ContentsButton imgButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY11[i], null,
 						LuckItem.getPrice(2),
-						purchaseState_mini, IMAGE_WEIGHT, IMAGE_HEIGHT);
+						purchaseState_mini, IMAGE_WIDTH, IMAGE_HEIGHT);
 				ViewInitializer.initButton(imgButton, BUTTON_ID_ARRAY11[i], this);
 
 				sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(
 						i * 160 + 35,
 						0,
-						IMAGE_WEIGHT_2, IMAGE_HEIGHT_2));
+						IMAGE_WIDTH_2, IMAGE_HEIGHT_2));
 			} else {
 				// The non-adult image array has only three entries. This branch stays in bounds
 				// only while LUCK_DAILY_SEX is the last item of PIDS and the id array, because
@@ -938,7 +938,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 					sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(
 							i * 213 + 35,
 							0,
-							IMAGE_WEIGHT_333, IMAGE_HEIGHT_2));
+							IMAGE_WIDTH_333, IMAGE_HEIGHT_2));
 				}
 			}
 		}
@@ -962,7 +962,7 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 			ViewInitializer.initButton(imgChoiceButton, BUTTON_ID_ARRAY_COMP[i], this);
 
 			sectionLayout.addView(imgChoiceButton, VirtualLayoutParam.newInstance(
-					i * 213 + 35, 0, IMAGE_WEIGHT_333,
+					i * 213 + 35, 0, IMAGE_WIDTH_333,
 					IMAGE_HEIGHT_2));
 		}
 		
@@ -1029,15 +1029,15 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		// only after the tap.
 		tojungLabelTypes[2] = ContentsButton.LABEL_TYPE_NOT_PURCHSED;
 
-		int[] BUTTON_WEIGHT = { IMAGE_WEIGHT_4, IMAGE_WEIGHT_2, IMAGE_WEIGHT_2 };
+		int[] BUTTON_WIDTH = { IMAGE_WIDTH_4, IMAGE_WIDTH_2, IMAGE_WIDTH_2 };
 		for (int i = 0; i < BUTTON_ID_ARRAY1.length; i++) {
 
 			ContentsButton imgTojungButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY1[index][i], null,
 					LuckItem.getPrice(5), tojungLabelTypes[i],
-					BUTTON_WEIGHT[i] - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+					BUTTON_WIDTH[i] - IMAGE_WIDTH_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(imgTojungButton, BUTTON_ID_ARRAY1[i], this);
 
-			sectionLayout.addView(imgTojungButton, VirtualLayoutParam.newInstance(GAP[i] + 35, 0, BUTTON_WEIGHT[i],
+			sectionLayout.addView(imgTojungButton, VirtualLayoutParam.newInstance(GAP[i] + 35, 0, BUTTON_WIDTH[i],
 					IMAGE_HEIGHT_2));
 		}
 
@@ -1068,10 +1068,10 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		
 		for (int i = 0; i < BUTTON_ID_ARRAY6.length; i++) {
 			ContentsButton imgButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY6[i], null, i == 0 ? LuckItem.getPrice(6) : LuckItem.getPrice(7),
-			sajuLabelTypes[i], IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+			sajuLabelTypes[i], IMAGE_WIDTH_4 - IMAGE_WIDTH_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(imgButton, BUTTON_ID_ARRAY6[i], this);
 
-			sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(i * 320 + 35, 0, IMAGE_WEIGHT_4,
+			sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(i * 320 + 35, 0, IMAGE_WIDTH_4,
 					IMAGE_HEIGHT_2));
 		}
 		
@@ -1090,10 +1090,10 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 						: ContentsButton.LABEL_TYPE_NOT_PURCHSED};
 		for (int i = 0; i < BUTTON_ID_ARRAY7.length; i++) {
 			ContentsButton imgButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY7[i], null, BUTTON_POINT_ARRAY7[i],
-					sinsalLabelTypes[i], IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+					sinsalLabelTypes[i], IMAGE_WIDTH_4 - IMAGE_WIDTH_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(imgButton, BUTTON_ID_ARRAY7[i], this);
 
-			sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(i * 320 + 35, 0, IMAGE_WEIGHT_4,
+			sectionLayout.addView(imgButton, VirtualLayoutParam.newInstance(i * 320 + 35, 0, IMAGE_WIDTH_4,
 					IMAGE_HEIGHT_2));
 		}
 		
@@ -1116,11 +1116,11 @@ public class MainActivity extends ExtActivity implements OnClickListener, Referr
 		for (int i = 0; i < BUTTON_ID_ARRAY9.length; i++) {
 			ContentsButton tarotButton = new ContentsButton(this, BUTTON_IMAGE_ARRAY9[i], null,
 					BUTTON_POINT_ARRAY9[i],
-					ContentsButton.LABEL_TYPE_NOT_PURCHSED, IMAGE_WEIGHT_4 - IMAGE_WEIGHT_OFFSET, IMAGE_HEIGHT);
+					ContentsButton.LABEL_TYPE_NOT_PURCHSED, IMAGE_WIDTH_4 - IMAGE_WIDTH_OFFSET, IMAGE_HEIGHT);
 			ViewInitializer.initButton(tarotButton, BUTTON_ID_ARRAY9[i], this);
 
 			sectionLayout.addView(tarotButton, VirtualLayoutParam.newInstance(i * 320 + 35,
-					0, IMAGE_WEIGHT_4, IMAGE_HEIGHT_2));
+					0, IMAGE_WIDTH_4, IMAGE_HEIGHT_2));
 		}
 
 		// 화면이동을 위한 이벤트 처리
